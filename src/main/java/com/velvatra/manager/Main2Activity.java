@@ -515,7 +515,9 @@ public class Main2Activity extends AppCompatActivity
 
                         Path.setText(adapter.getItem(positionsList.get(0)).file.getPath());
                         Date.setText(new Date(adapter.getItem(positionsList.get(0)).file.lastModified()).toString().split("G")[0]);
-                        Size.setText(MyAdapter.getReadableSize(adapter.getItem(positionsList.get(0)).size));
+                        // ListDir stores 0 for a folder's size, so a folder is sized here.
+                        Size.setText(MyAdapter.getReadableSize(adapter.getItem(positionsList.get(0)).file.isDirectory() ?
+                                folderSize(adapter.getItem(positionsList.get(0)).file) : adapter.getItem(positionsList.get(0)).size));
                         Files.setText("" + adapter.getItem(positionsList.get(0)).numOfFiles);
                     } else {
 
@@ -797,6 +799,7 @@ public class Main2Activity extends AppCompatActivity
             }
         } else if (id == R.id.phone && !check) {
             DefaultDir1 = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
+            txt.setText("Path:" + DefaultDir1);
             ListDir(new File(DefaultDir1));
             check = true;
         } else if (id == R.id.exit) {
