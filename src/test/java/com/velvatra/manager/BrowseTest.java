@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.util.LruCache;
-import java.io.FileOutputStream;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.LruCache;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,13 +20,18 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.filemanagernew.ati_pak.R;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 public class BrowseTest extends ActivityTest {
 
@@ -47,7 +52,7 @@ public class BrowseTest extends ActivityTest {
 
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         assertEquals(Main2Activity.class.getName(), launch.getComponent().getClassName());
-        assertEquals(Arrays.asList("Music", "notes.txt"), names().stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("Music", "notes.txt"), names().stream().sorted().collect(Collectors.toList()));
         assertEquals("Path:" + root + "/", path());
         assertEquals("1 items", rowText("Music", R.id.textView3));
         assertEquals("5 B", rowText("notes.txt", R.id.textView3));
@@ -85,6 +90,7 @@ public class BrowseTest extends ActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/pdf", intent.getType());
         assertEquals("content", intent.getData().getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(intent.getData().getPath().endsWith("/report.pdf"));
     }
 
@@ -134,8 +140,8 @@ public class BrowseTest extends ActivityTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        // The slide runs as the drawer draws.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Robolectric draws nothing, so the closing slide is stepped here as a draw steps it.
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
@@ -148,7 +154,7 @@ public class BrowseTest extends ActivityTest {
         Main2Activity.deleteDir(sd);
         write(root, "notes.txt", "hello");
         start(true);
-        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
 
         menu.performIdentifierAction(R.id.sdcard, 0);
         assertEquals("SD-Card not found.", ShadowToast.getTextOfLatestToast());
@@ -173,7 +179,7 @@ public class BrowseTest extends ActivityTest {
         start(true);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.adView).getVisibility());
         activity.findViewById(R.id.action_b1).performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
