@@ -242,7 +242,7 @@ public class Main2Activity extends AppCompatActivity
                 Size.setText(MyAdapter.getReadableSize(folderSize(tmpFold)));
                 // Counts every child, hidden ones too, unlike the list, which skips names starting
                 // with '.'.
-                Files.setText(tmpFold.listFiles().length + " items");
+                Files.setText((tmpFold.listFiles() == null ? 0 : tmpFold.listFiles().length) + " items");
                 Button b = dial.findViewById(R.id.button);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -380,10 +380,12 @@ public class Main2Activity extends AppCompatActivity
                                     }
                                     for (Model tmp : selected) {
                                         // Deletes children first, then the entry itself. See
-                                        // deleteDir.
-                                        deleteDir(new File(tmp.file.getAbsolutePath()));
-                                        adapter.remove(tmp);
-                                        Toast.makeText(Main2Activity.this, "Record Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        // deleteDir. An entry the system refuses to delete stays
+                                        // listed.
+                                        if (deleteDir(new File(tmp.file.getAbsolutePath()))) {
+                                            adapter.remove(tmp);
+                                            Toast.makeText(Main2Activity.this, "Record Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                     positionsList.clear();
                                     getSupportActionBar().show();
@@ -432,8 +434,8 @@ public class Main2Activity extends AppCompatActivity
                                     String[] list = selectedItem.file.getName().split("\\.");
                                     // Keeps only the last dot-separated part as the extension.
                                     // Renaming "report.final.pdf" to "x" gives "x.pdf". A file
-                                    // with no dot, like "README", becomes "x.README".
-                                    tmpNewFile = new File(selectedItem.file.getParentFile(), newName.getText().toString() + "." + list[list.length - 1]);
+                                    // with no dot, like "README", becomes just "x".
+                                    tmpNewFile = new File(selectedItem.file.getParentFile(), newName.getText().toString() + (list.length > 1 ? "." + list[list.length - 1] : ""));
                                 } else {
                                     tmpNewFile = new File(selectedItem.file.getParentFile(), newName.getText().toString());
                                 }
@@ -448,7 +450,7 @@ public class Main2Activity extends AppCompatActivity
                                     // again.
                                     adapter.remove(adapter.getItem(positionsList.get(0)));
                                     if (tmpNewFile.isDirectory())
-                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), tmpNewFile.listFiles().length, 1));
+                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), tmpNewFile.listFiles() == null ? 0 : tmpNewFile.listFiles().length, 1));
                                     else
                                         fileList.add(positionsList.get(0), new Model(tmpNewFile, false, selectedItem.icon, tmpNewFile.length(), selectedItem.numOfFiles, selectedItem.cb));
                                     adapter.notifyDataSetChanged();
@@ -578,11 +580,12 @@ public class Main2Activity extends AppCompatActivity
         curFolder = f;
         File[] files = f.listFiles();
         fileList.clear();
-        for (File file : files) {
+        // An unreadable folder lists as null and shows empty.
+        for (File file : files != null ? files : new File[0]) {
             if (file.getName().charAt(0) != '.') {
                 if (file.isDirectory()) {
                     // Child count includes hidden entries.
-                    fileList.add(new Model(file, false, R.mipmap.folder, 0, file.listFiles().length, 1));
+                    fileList.add(new Model(file, false, R.mipmap.folder, 0, file.listFiles() == null ? 0 : file.listFiles().length, 1));
                     adapter.notifyDataSetChanged();
                 } else {
                     // The extension is the text after the last dot, matched case-sensitively, so
@@ -640,7 +643,9 @@ public class Main2Activity extends AppCompatActivity
         // Starts with the directory entry's own length, then adds every file below it. An entry of
         // 4096 with files of 100 and 200 gives 4396.
         long length = directory.length();
-        for (File file : directory.listFiles()) {
+        // An unreadable folder lists as null and adds only its own entry.
+        File[] files = directory.listFiles();
+        for (File file : files != null ? files : new File[0]) {
             if (file.isFile())
                 length += file.length();
             else
@@ -832,7 +837,7 @@ public class Main2Activity extends AppCompatActivity
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
                     return false;

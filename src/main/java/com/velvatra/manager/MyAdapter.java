@@ -31,6 +31,17 @@ public class MyAdapter extends ArrayAdapter<Model> {
         this.memoryCache = memoryCache;
     }
 
+    // The placeholder row ListDir appends takes no taps or long presses, so it is never checked.
+    @Override
+    public boolean isEnabled(int position) {
+        return getItem(position).file != null;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class FileOpsTest extends ActivityTest {
@@ -99,6 +103,19 @@ public class FileOpsTest extends ActivityTest {
     }
 
     @Test
+    public void longPressOnTrailingBlankRowSelectsNothing() throws Exception {
+        write(root, "a.txt", "a");
+        start(true);
+        View blank = list.getChildAt(list.getCount() - 1);
+        float x = blank.getWidth() / 2f, y = blank.getTop() + blank.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0, list.getCheckedItemCount());
+    }
+
+    @Test
     public void deleteAsksThenDeletesFolderWithContents() throws Exception {
         File folder = new File(root, "Old");
         write(new File(folder, "sub"), "a.txt", "a");
@@ -158,6 +175,30 @@ public class FileOpsTest extends ActivityTest {
         assertEquals(folder.getPath(), text(dialog, R.id.textView6));
         assertEquals(MyAdapter.getReadableSize(Main2Activity.folderSize(folder)), text(dialog, R.id.textView10));
         assertEquals("1", text(dialog, R.id.textView12));
+    }
+
+    @Test
+    public void unreadableFolderIsListedAndItsDetailsShow() throws Exception {
+        start(true);
+        // Root may read any folder here, so this one fails its listing as an unreadable one does.
+        File locked = new File(root, "Locked") {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        locked.mkdir();
+        activity.ListDir(new File(root.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{locked};
+            }
+        });
+        assertEquals(Arrays.asList("Locked"), names());
+        select("Locked").getMenu().performIdentifierAction(R.id.details, 0);
+        assertEquals(MyAdapter.getReadableSize(locked.length()), text(ShadowDialog.getLatestDialog(), R.id.textView10));
+        activity.ListDir(locked);
+        assertTrue(names().isEmpty());
     }
 
     @Test
