@@ -242,7 +242,7 @@ public class Main2Activity extends AppCompatActivity
                 Size.setText(MyAdapter.getReadableSize(folderSize(tmpFold)));
                 // Counts every child, hidden ones too, unlike the list, which skips names starting
                 // with '.'.
-                Files.setText((tmpFold.listFiles() == null ? 0 : tmpFold.listFiles().length) + " items");
+                Files.setText(childCount(tmpFold) + " items");
                 Button b = dial.findViewById(R.id.button);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -450,7 +450,7 @@ public class Main2Activity extends AppCompatActivity
                                     // again.
                                     adapter.remove(adapter.getItem(positionsList.get(0)));
                                     if (tmpNewFile.isDirectory())
-                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), tmpNewFile.listFiles() == null ? 0 : tmpNewFile.listFiles().length, 1));
+                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), childCount(tmpNewFile), 1));
                                     else
                                         fileList.add(positionsList.get(0), new Model(tmpNewFile, false, selectedItem.icon, tmpNewFile.length(), selectedItem.numOfFiles, selectedItem.cb));
                                     adapter.notifyDataSetChanged();
@@ -585,7 +585,7 @@ public class Main2Activity extends AppCompatActivity
             if (file.getName().charAt(0) != '.') {
                 if (file.isDirectory()) {
                     // Child count includes hidden entries.
-                    fileList.add(new Model(file, false, R.mipmap.folder, 0, file.listFiles() == null ? 0 : file.listFiles().length, 1));
+                    fileList.add(new Model(file, false, R.mipmap.folder, 0, childCount(file), 1));
                     adapter.notifyDataSetChanged();
                 } else {
                     // The extension is the text after the last dot, matched case-sensitively, so
@@ -652,6 +652,12 @@ public class Main2Activity extends AppCompatActivity
                 length += folderSize(file);
         }
         return length;
+    }
+
+    // number of entries in a folder, hidden ones too; an unreadable folder lists as null and counts 0
+    static int childCount(File directory) {
+        File[] files = directory.listFiles();
+        return files == null ? 0 : files.length;
     }
 
     /**
