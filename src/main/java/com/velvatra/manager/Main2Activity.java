@@ -229,7 +229,7 @@ public class Main2Activity extends AppCompatActivity
                 TextView Files = dial.findViewById(R.id.textView12);
                 File tmpFold = new File(DefaultDir1);
                 // A folder named "0" is labeled "Phone" instead of its raw name.
-                if (tmpFold.getName().toString().equals("0")) {
+                if (tmpFold.getName().equals("0")) {
                     Name.setText("Phone");
                 } else {
                     Name.setText(tmpFold.getName());
@@ -273,9 +273,9 @@ public class Main2Activity extends AppCompatActivity
                 dial.setCancelable(true);
                 dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 Button OK, CANCEL;
-                OK = (Button) dial.findViewById(R.id.ok);
-                CANCEL = (Button) dial.findViewById(R.id.cancel);
-                final EditText newName = (EditText) dial.findViewById(R.id.editText);
+                OK = dial.findViewById(R.id.ok);
+                CANCEL = dial.findViewById(R.id.cancel);
+                final EditText newName = dial.findViewById(R.id.editText);
 
 
                 OK.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class Main2Activity extends AppCompatActivity
                     mode.setSubtitle("One item selected");
                     break;
                 default:
-                    mode.setSubtitle("" + checkedCount + " items selected");
+                    mode.setSubtitle(checkedCount + " items selected");
                     break;
             }
             if (checked) {
@@ -382,7 +382,7 @@ public class Main2Activity extends AppCompatActivity
                                         // Deletes children first, then the entry itself. See
                                         // deleteDir. An entry the system refuses to delete stays
                                         // listed.
-                                        if (deleteDir(new File(tmp.file.getAbsolutePath()))) {
+                                        if (deleteDir(tmp.file)) {
                                             adapter.remove(tmp);
                                             Toast.makeText(Main2Activity.this, "Record Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                         }
@@ -415,9 +415,9 @@ public class Main2Activity extends AppCompatActivity
                     dialog.setCancelable(true);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     Button OK, CANCEL;
-                    OK = (Button) dialog.findViewById(R.id.ok);
-                    CANCEL = (Button) dialog.findViewById(R.id.cancel);
-                    final EditText newName = (EditText) dialog.findViewById(R.id.editText);
+                    OK = dialog.findViewById(R.id.ok);
+                    CANCEL = dialog.findViewById(R.id.cancel);
+                    final EditText newName = dialog.findViewById(R.id.editText);
 
                     // Rename is enabled only while at most one row is checked, so this is the one
                     // being renamed.
@@ -534,7 +534,7 @@ public class Main2Activity extends AppCompatActivity
                         // Sums numOfFiles, which ListDir sets to 0 for files, so plain files add
                         // nothing to the count.
                         c += adapter.getItem(positionsList.get(0)).numOfFiles;
-                        String n = "" + adapter.getItem(positionsList.get(0)).file.getName();
+                        String n = adapter.getItem(positionsList.get(0)).file.getName();
                         for (int i = 1; i < positionsList.size(); i++) {
                             Model tmp = adapter.getItem(positionsList.get(i));
                             sSize += tmp.file.isDirectory() ? folderSize(tmp.file) : tmp.file.length();
@@ -703,7 +703,6 @@ public class Main2Activity extends AppCompatActivity
             // Only the first result, the write permission, is checked. If the request is
             // cancelled, the arrays are empty and nothing is listed.
             case 123: {
-                // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
