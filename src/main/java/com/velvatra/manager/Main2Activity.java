@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Browses one storage folder at a time. DefaultDir1 always ends with "/" and names the folder last
+ * Browses one storage folder at a time. curPath always ends with "/" and names the folder last
  * passed to ListDir, and fileList holds that folder's entries in display order.
  */
 public class Main2Activity extends AppCompatActivity
@@ -67,10 +67,10 @@ public class Main2Activity extends AppCompatActivity
     ArrayList<Integer> positions = new ArrayList<>();
     private static File rootInternal;
     private static File curFolder;
-    private static String DefaultDir1;
+    private static String curPath;
     private TextView txt;
-    static ListView dialog_ListView;
-    boolean check = true;
+    static ListView listView;
+    boolean phoneShown = true;
     ActionBar actionBar;
     Dialog dialog;
     InterstitialAd mInterstitialAd;
@@ -112,9 +112,9 @@ public class Main2Activity extends AppCompatActivity
 
 
         // File drops the trailing separator, so rootInternal prints without "/". The back handler
-        // adds it again before comparing with DefaultDir1.
+        // adds it again before comparing with curPath.
         rootInternal = new File(Environment.getExternalStorageDirectory() + "/");
-        DefaultDir1 = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
+        curPath = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
         curFolder = rootInternal;
 
         mAdView = findViewById(R.id.adView);
@@ -143,48 +143,48 @@ public class Main2Activity extends AppCompatActivity
         mInterstitialAd.loadAd(adRequest);
 
         txt = findViewById(R.id.textView2);
-        txt.setText("Path:" + DefaultDir1);
-        dialog_ListView = findViewById(R.id.listView3);
+        txt.setText("Path:" + curPath);
+        listView = findViewById(R.id.listView3);
         adapter = new MyAdapter(Main2Activity.this, fileList, mMemoryCache);
-        registerForContextMenu(dialog_ListView);
-        dialog_ListView.setAdapter(adapter);
+        registerForContextMenu(listView);
+        listView.setAdapter(adapter);
 
 
-        dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The last entry has a null file. It is the placeholder ListDir appends, and taps
                 // on it do nothing.
                 if (fileList.get(position).file != null) {
-                    // Built from DefaultDir1 plus the name, which only works while DefaultDir1
+                    // Built from curPath plus the name, which only works while curPath
                     // ends with "/" and matches the listed folder.
-                    File sel = new File(DefaultDir1 + fileList.get(position).file.getName());
+                    File sel = new File(curPath + fileList.get(position).file.getName());
                     if (sel.isDirectory()) {
                         // Saves the scroll offset so going back can return to the same spot.
-                        positions.add(dialog_ListView.getFirstVisiblePosition());
+                        positions.add(listView.getFirstVisiblePosition());
                         ListDir(sel);
                         // Updated after ListDir. The listing uses sel directly, and this keeps the
                         // path text in step with it.
-                        DefaultDir1 = DefaultDir1 + sel.getName() + "/";
+                        curPath = curPath + sel.getName() + "/";
                     } else {
                         // Lets onResume restore the scroll position after the opened file's app
                         // returns.
-                        pos = dialog_ListView.getFirstVisiblePosition();
+                        pos = listView.getFirstVisiblePosition();
                         try {
                             FileOpen.openFile(Main2Activity.this, sel);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    txt.setText("Path:" + DefaultDir1);
+                    txt.setText("Path:" + curPath);
                 }
             }
         });
 
 
-        dialog_ListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        dialog_ListView.setMultiChoiceModeListener(new ModeCallback());
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        listView.setMultiChoiceModeListener(new ModeCallback());
 
 
         // On Android 6 and up, the first listing waits for the grant when permission is missing.
@@ -227,7 +227,7 @@ public class Main2Activity extends AppCompatActivity
                 TextView Date = dial.findViewById(R.id.textView8);
                 TextView Size = dial.findViewById(R.id.textView10);
                 TextView Files = dial.findViewById(R.id.textView12);
-                File tmpFold = new File(DefaultDir1);
+                File tmpFold = new File(curPath);
                 // A folder named "0" is labeled "Phone" instead of its raw name.
                 if (tmpFold.getName().equals("0")) {
                     Name.setText("Phone");
@@ -235,7 +235,7 @@ public class Main2Activity extends AppCompatActivity
                     Name.setText(tmpFold.getName());
                 }
 
-                Path.setText(DefaultDir1);
+                Path.setText(curPath);
                 // Keeps the text before the first "G", which drops a zone written as "GMT..." and
                 // the year after it. Zone names without a "G" pass through whole.
                 Date.setText(new Date(tmpFold.lastModified()).toString().split("G")[0]);
@@ -283,13 +283,13 @@ public class Main2Activity extends AppCompatActivity
                     public void onClick(View view) {
                         // An empty name does nothing, and the dialog stays open.
                         if (!newName.getText().toString().isEmpty()) {
-                            File tmpNewFile = new File(DefaultDir1 + newName.getText().toString());
+                            File tmpNewFile = new File(curPath + newName.getText().toString());
 
 
                             // Creates the folder only if nothing of that name exists yet, file or
                             // folder.
                             if (!tmpNewFile.exists()) {
-                                Log.d(">>>>>>>", DefaultDir1 + newName.getText().toString());
+                                Log.d(">>>>>>>", curPath + newName.getText().toString());
                                 tmpNewFile.mkdir();
                                 // Relists the current folder so the new folder appears.
                                 ListDir(curFolder);
@@ -336,7 +336,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-            final int checkedCount = dialog_ListView.getCheckedItemCount();
+            final int checkedCount = listView.getCheckedItemCount();
             switch (checkedCount) {
                 case 0:
                     mode.setSubtitle(null);
@@ -725,14 +725,14 @@ public class Main2Activity extends AppCompatActivity
     public void onPause() {
         super.onPause();
         // Stored for onResume, which scrolls back to it.
-        pos = dialog_ListView.getFirstVisiblePosition();
-        dialog_ListView.setSelection(pos);
+        pos = listView.getFirstVisiblePosition();
+        listView.setSelection(pos);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        dialog_ListView.setSelection(pos);
+        listView.setSelection(pos);
     }
 
     @Override
@@ -753,19 +753,19 @@ public class Main2Activity extends AppCompatActivity
             String ex = getDirectory("SECONDARY_STORAGE") != null ? getDirectory("SECONDARY_STORAGE").getAbsolutePath() + "/" : "";
             // At the root of phone storage or of the SD card, back leaves the activity. Anywhere
             // else it goes up one folder.
-            if (DefaultDir1.equals(rootInternal + "/") || DefaultDir1.equals(ex)) {
+            if (curPath.equals(rootInternal + "/") || curPath.equals(ex)) {
                 super.onBackPressed();
             } else {
 
                 // Rebuilt from the parent so the trailing "/" stays.
-                DefaultDir1 = curFolder.getParentFile().getPath() + "/";
+                curPath = curFolder.getParentFile().getPath() + "/";
                 ListDir(curFolder.getParentFile());
 
 
                 // Done after ListDir so the list already holds the parent's entries when the
                 // scroll position is restored.
                 if (positions.size() > 0) {
-                    dialog_ListView.setSelection(positions.get(positions.size() - 1));
+                    listView.setSelection(positions.get(positions.size() - 1));
                     positions.remove(positions.size() - 1);
                 }
                 txt.setText("Path:" + curFolder.getAbsolutePath());
@@ -796,22 +796,22 @@ public class Main2Activity extends AppCompatActivity
 
         mInterstitialAd.loadAd(adRequest);
 
-        // check is true while phone storage is shown. Picking the storage already shown only
+        // phoneShown is true while phone storage is shown. Picking the storage already shown only
         // closes the drawer, though the interstitial still shows.
-        if (id == R.id.sdcard && check) {
+        if (id == R.id.sdcard && phoneShown) {
             if (getDirectory("SECONDARY_STORAGE") == null) {
                 Toast.makeText(this, "SD-Card not found.", Toast.LENGTH_LONG).show();
             } else {
-                DefaultDir1 = getDirectory("SECONDARY_STORAGE").getAbsolutePath() + "/";
-                txt.setText("Path:" + DefaultDir1);
-                ListDir(new File(DefaultDir1));
-                check = false;
+                curPath = getDirectory("SECONDARY_STORAGE").getAbsolutePath() + "/";
+                txt.setText("Path:" + curPath);
+                ListDir(new File(curPath));
+                phoneShown = false;
             }
-        } else if (id == R.id.phone && !check) {
-            DefaultDir1 = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
-            txt.setText("Path:" + DefaultDir1);
-            ListDir(new File(DefaultDir1));
-            check = true;
+        } else if (id == R.id.phone && !phoneShown) {
+            curPath = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
+            txt.setText("Path:" + curPath);
+            ListDir(new File(curPath));
+            phoneShown = true;
         } else if (id == R.id.exit) {
             // Calls the base back handler directly, skipping the cache clearing and folder logic
             // in this class's override.
