@@ -490,10 +490,10 @@ public class Main2Activity extends AppCompatActivity
                     TextView Date = dial.findViewById(R.id.textView8);
                     TextView Size = dial.findViewById(R.id.textView10);
                     TextView Files = dial.findViewById(R.id.textView12);
-                    TextView N = dial.findViewById(R.id.textView5);
-                    TextView S = dial.findViewById(R.id.textView7);
-                    TextView F = dial.findViewById(R.id.textView9);
-                    TextView M = dial.findViewById(R.id.textView11);
+                    TextView pathLabel = dial.findViewById(R.id.textView5);
+                    TextView dateLabel = dial.findViewById(R.id.textView7);
+                    TextView sizeLabel = dial.findViewById(R.id.textView9);
+                    TextView filesLabel = dial.findViewById(R.id.textView11);
                     Button b = dial.findViewById(R.id.button);
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -526,27 +526,27 @@ public class Main2Activity extends AppCompatActivity
                         Name.setText(positionsList.size() + " items selected.");
                         Path.setText(adapter.getItem(positionsList.get(0)).file.getPath());
                         Files.setVisibility(View.INVISIBLE);
-                        M.setVisibility(View.INVISIBLE);
+                        filesLabel.setVisibility(View.INVISIBLE);
                         // Folders are sized by walking their tree, and files by their own length.
-                        long sSize = adapter.getItem(positionsList.get(0)).file.isDirectory() ?
+                        long totalSize = adapter.getItem(positionsList.get(0)).file.isDirectory() ?
                                 folderSize(adapter.getItem(positionsList.get(0)).file) : adapter.getItem(positionsList.get(0)).file.length();
-                        int c = 0;
+                        int count = 0;
                         // Sums numOfFiles, which ListDir sets to 0 for files, so plain files add
                         // nothing to the count.
-                        c += adapter.getItem(positionsList.get(0)).numOfFiles;
-                        String n = adapter.getItem(positionsList.get(0)).file.getName();
+                        count += adapter.getItem(positionsList.get(0)).numOfFiles;
+                        String names = adapter.getItem(positionsList.get(0)).file.getName();
                         for (int i = 1; i < positionsList.size(); i++) {
                             Model tmp = adapter.getItem(positionsList.get(i));
-                            sSize += tmp.file.isDirectory() ? folderSize(tmp.file) : tmp.file.length();
-                            c += tmp.numOfFiles;
-                            n += "\n" + tmp.file.getName();
+                            totalSize += tmp.file.isDirectory() ? folderSize(tmp.file) : tmp.file.length();
+                            count += tmp.numOfFiles;
+                            names += "\n" + tmp.file.getName();
                         }
-                        S.setText("Total size ");
-                        N.setText("Name         ");
-                        F.setText("Contains ");
-                        Path.setText(n);
-                        Date.setText(MyAdapter.getReadableSize(sSize));
-                        Size.setText(c + " items");
+                        dateLabel.setText("Total size ");
+                        pathLabel.setText("Name         ");
+                        sizeLabel.setText("Contains ");
+                        Path.setText(names);
+                        Date.setText(MyAdapter.getReadableSize(totalSize));
+                        Size.setText(count + " items");
                     }
 
                     dial.show();
