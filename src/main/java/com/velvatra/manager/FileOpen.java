@@ -15,9 +15,9 @@ import java.io.IOException;
  */
 public class FileOpen {
 
-    public static void openFile(Context context, File url) throws IOException {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", url);
-        String name = url.getName();
+    public static void openFile(Context context, File file) throws IOException {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        String name = file.getName();
         String type = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);

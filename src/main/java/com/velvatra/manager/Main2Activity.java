@@ -452,7 +452,7 @@ public class Main2Activity extends AppCompatActivity
                                     if (tmpNewFile.isDirectory())
                                         fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), childCount(tmpNewFile), 1));
                                     else
-                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, selectedItem.icon, tmpNewFile.length(), selectedItem.numOfFiles, selectedItem.cb));
+                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, selectedItem.icon, tmpNewFile.length(), selectedItem.numOfFiles, selectedItem.thumbKind));
                                     adapter.notifyDataSetChanged();
                                 }
                                 newName.setText("");

@@ -59,7 +59,7 @@ public class MyAdapter extends ArrayAdapter<Model> {
         }
         name.setText(model.file.getName());
         size.setText(model.file.isDirectory() ? model.numOfFiles + " items" : getReadableSize(model.size));
-        Bitmap thumb = model.cb == 1 ? null : thumbnail(model);
+        Bitmap thumb = model.thumbKind == 1 ? null : thumbnail(model);
         if (thumb != null) {
             icon.setImageBitmap(thumb);
         } else {
@@ -72,7 +72,7 @@ public class MyAdapter extends ArrayAdapter<Model> {
         String path = model.file.getPath();
         Bitmap thumb = memoryCache.get(path);
         if (thumb == null) {
-            if (model.cb == 2) {
+            if (model.thumbKind == 2) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
