@@ -242,7 +242,7 @@ public class Main2Activity extends AppCompatActivity
                 Size.setText(MyAdapter.getReadableSize(folderSize(tmpFold)));
                 // Counts every child, hidden ones too, unlike the list, which skips names starting
                 // with '.'.
-                Files.setText(childCount(tmpFold) + " items");
+                Files.setText(children(tmpFold).length + " items");
                 Button b = dial.findViewById(R.id.button);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -450,7 +450,7 @@ public class Main2Activity extends AppCompatActivity
                                     // again.
                                     adapter.remove(adapter.getItem(positionsList.get(0)));
                                     if (tmpNewFile.isDirectory())
-                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), childCount(tmpNewFile), 1));
+                                        fileList.add(positionsList.get(0), new Model(tmpNewFile, false, R.mipmap.folder, folderSize(tmpNewFile), children(tmpNewFile).length, 1));
                                     else
                                         fileList.add(positionsList.get(0), new Model(tmpNewFile, false, selectedItem.icon, tmpNewFile.length(), selectedItem.numOfFiles, selectedItem.thumbKind));
                                     adapter.notifyDataSetChanged();
@@ -578,14 +578,13 @@ public class Main2Activity extends AppCompatActivity
      */
     void ListDir(File f) {
         curFolder = f;
-        File[] files = f.listFiles();
+        File[] files = children(f);
         fileList.clear();
-        // An unreadable folder lists as null and shows empty.
-        for (File file : files != null ? files : new File[0]) {
+        for (File file : files) {
             if (file.getName().charAt(0) != '.') {
                 if (file.isDirectory()) {
                     // Child count includes hidden entries.
-                    fileList.add(new Model(file, false, R.mipmap.folder, 0, childCount(file), 1));
+                    fileList.add(new Model(file, false, R.mipmap.folder, 0, children(file).length, 1));
                     adapter.notifyDataSetChanged();
                 } else {
                     // The extension is the text after the last dot, matched case-sensitively, so
@@ -643,9 +642,7 @@ public class Main2Activity extends AppCompatActivity
         // Starts with the directory entry's own length, then adds every file below it. An entry of
         // 4096 with files of 100 and 200 gives 4396.
         long length = directory.length();
-        // An unreadable folder lists as null and adds only its own entry.
-        File[] files = directory.listFiles();
-        for (File file : files != null ? files : new File[0]) {
+        for (File file : children(directory)) {
             if (file.isFile())
                 length += file.length();
             else
@@ -654,10 +651,10 @@ public class Main2Activity extends AppCompatActivity
         return length;
     }
 
-    // number of entries in a folder, hidden ones too; an unreadable folder lists as null and counts 0
-    static int childCount(File directory) {
+    // entries of a folder, hidden ones too; an unreadable folder lists as null and gives none
+    static File[] children(File directory) {
         File[] files = directory.listFiles();
-        return files == null ? 0 : files.length;
+        return files != null ? files : new File[0];
     }
 
     /**
